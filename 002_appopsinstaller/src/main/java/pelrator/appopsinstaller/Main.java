@@ -266,6 +266,7 @@ public class Main extends Activity {
     protected void onButtonClick(){
         switch(mButtonAction){
         case 0:
+            uninstallAppOps();
             break;
         case -1:
             break;

@@ -46,6 +46,7 @@ public final class R {
         public static final int version_text=0x7f050004;
         public static final int app_ops_running=0x7f050005;
         public static final int app_ops_never_used=0x7f050006;
+        public static final int ad_id=0x7f050007;
     }
     public static final class style {
         public static final int PagerTabStripText=0x7f070002;

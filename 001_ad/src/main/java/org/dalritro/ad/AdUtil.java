@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import pelrator.appops.R;
+import pelrator.appopsinstaller.R;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,7 @@
+package org.dalritro.ad;
+
+/**
+ * An app that the ad implementation promotes (see AdUtil.getAdApps).
+ */
+public class AdApp {
+}

@@ -21,10 +21,7 @@ public class AdExample {
     @Test
     public void example() {
         Main activity = Robolectric.buildActivity(Main.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
+        FrameLayout container = container(activity);
         System.out.println("hasAd: " + AdUtil.hasAd());
         AdUtil.setup(activity, container.getId());
         System.out.println("setup: " + show(container));
@@ -39,6 +36,14 @@ public class AdExample {
         System.out.println("initInterstitial 0, displayInterstitial: " + AdUtil.displayInterstitial());
         AdUtil.remove(activity, container.getId());
         System.out.println("remove: " + show(container));
+    }
+
+    /** An ad container with an id, added to the activity. */
+    static FrameLayout container(Main activity) {
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return container;
     }
 
     static String show(ViewGroup container) {

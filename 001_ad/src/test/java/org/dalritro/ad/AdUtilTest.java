@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -27,9 +26,7 @@ public class AdUtilTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Main.class).setup().get();
-        container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        container = AdExample.container(activity);
     }
 
     private String banner() {

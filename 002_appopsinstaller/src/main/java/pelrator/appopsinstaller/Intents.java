@@ -31,6 +31,7 @@ public class Intents {
             final Intent intent = new Intent(context, clazz);
             context.startActivityForResult(intent, requestCode);
         } catch (Throwable e) {
+            succ = false;
             e.printStackTrace();
         }
         return succ;
@@ -40,7 +41,7 @@ public class Intents {
     public static void startEmailIntent(final Context activity, final String email, final String subject, final String content) {
         try {
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);
@@ -107,7 +108,6 @@ public class Intents {
     public static void startMarketAppActivityForResult(final Activity activity, final String packagename, final int request) {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.common_market_app_pattern, packagename)));
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivityForResult(i, request);
         } catch (Throwable t) {
             t.printStackTrace();

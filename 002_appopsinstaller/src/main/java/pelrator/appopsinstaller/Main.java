@@ -123,13 +123,14 @@ public class Main extends Activity {
     protected void uninstallAppOps() {
         if (RootTools.isAccessGiven()) {
             String file = copyAssets();
-            boolean deleted = true;
+            boolean deleted = false;
             if (!TextUtils.isEmpty(file)) {
                 try {
                     RootTools.deleteFileOrDirectory(APPOPS_SYSFILE_PRIV + APK, true);
                     RootTools.deleteFileOrDirectory(APPOPS_SYSFILE_REG  + APK, true);
                     CommandCapture command = new CommandCapture(0, "pm uninstall " + APPOPS_PKG);
                     RootTools.getShell(true).add(command);
+                    deleted = true;
                 } catch(Throwable e) {
                     e.printStackTrace();
                     setState("Error: " + e.getMessage(), "Close", 1);
@@ -137,7 +138,7 @@ public class Main extends Activity {
             }
             if (deleted) {
                 setState("AppOps uninstalled and disappear after a reboot", "Reboot", 5);
-            } else {
+            } else if (TextUtils.isEmpty(file)) {
                 setState("Cannot uninstall AppOps. Some error occured", "Reboot", 5);    
             }
         } else {
@@ -172,8 +173,11 @@ public class Main extends Activity {
                         dest = APPOPS_SYSFILE_REG + APK;
                     }
                     copied = RootTools.copyFile(file, dest, true, false);
+                    if (!copied) {
+                        throw new IOException("Cannot copy " + file + " to " + dest);
+                    }
                     RootTools.remount("/system/", "rw");
-                    CommandCapture command = new CommandCapture(0, "chmod 777 " + dest);
+                    CommandCapture command = new CommandCapture(0, "chmod 644 " + dest);
                     RootTools.getShell(true).add(command);
                     new File(file).delete();
                     showRebootDialog();
@@ -196,7 +200,7 @@ public class Main extends Activity {
         newFragment.show(getFragmentManager(), "reboot");
     }
 
-    public class RebootDialogFragment extends DialogFragment {
+    public static class RebootDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
@@ -301,7 +305,7 @@ public class Main extends Activity {
         OutputStream out = null;
         try {
             in = assetManager.open(filename);
-            File outFile = new File(getExternalFilesDir(null), filename);
+            File outFile = new File(getFilesDir(), filename);
             out = new FileOutputStream(outFile);
             copyFile(in, out);
             in.close();
@@ -310,7 +314,13 @@ public class Main extends Activity {
             s = outFile.getAbsolutePath();
         } catch(IOException e) {
             Log.e("tag", "Failed to copy asset file: " + filename, e);
-        }    
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
+        }
         return s;
     }
 

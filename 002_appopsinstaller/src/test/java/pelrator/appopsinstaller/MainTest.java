@@ -12,6 +12,7 @@ import static pelrator.appopsinstaller.Start.press;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,8 +76,8 @@ public class MainTest {
         File installed = new File(system.getRoot(), "app/AppOpsApp.apk");
         assertArrayEquals(main.getAssets().open("AppOpsLib.apk").readAllBytes(), Files.readAllBytes(installed.toPath()));
         assertTrue(device.toString().contains("device: mount -o remount,rw /system/"));
-        assertTrue(device.toString().contains("device: # chmod 777 /system/app/AppOpsApp.apk"));
-        assertFalse(new File(main.getExternalFilesDir(null), "AppOpsLib.apk").exists());
+        assertTrue(device.toString().contains("device: # chmod 644 /system/app/AppOpsApp.apk"));
+        assertFalse(new File(main.getFilesDir(), "AppOpsLib.apk").exists());
         assertState(main, "installed. Please reboot", "Reboot", 5);
 
         press(main, "Later");
@@ -91,6 +92,8 @@ public class MainTest {
         Main main = open("system");
         press(main, "update");
         assertTrue(new File(system.getRoot(), "app/AppOpsApp.apk").exists());
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
         press(main, "Reboot");
         assertTrue(device.toString().contains("device: restart"));
         assertNull(openDialog());
@@ -112,6 +115,7 @@ public class MainTest {
         press(main, "button1");
         assertTrue(device.toString().contains("device: # pm uninstall pelrator.appops"));
         assertState(main, "uninstalled", "Reboot", 5);
+        assertFalse(new File(main.getExternalFilesDir(null), "AppOpsLib.apk").exists());
     }
 
     @Test

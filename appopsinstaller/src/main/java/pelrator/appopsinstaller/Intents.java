@@ -38,15 +38,15 @@ public class Intents {
     }
 
 
-    public static void startEmailIntent(final Context activity, final String email, final String subject, final String content) {
+    public static void startEmailIntent(final Context context, final String email, final String subject, final String content) {
         try {
-            final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("text/plain");
-            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
-            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            emailIntent.putExtra(Intent.EXTRA_TEXT, content);
             emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(emailIntent);
+            context.startActivity(emailIntent);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -114,12 +114,12 @@ public class Intents {
         }
     }
 
-    public static void showPackageDetail(final Context activity, final String pkg) {
+    public static void showPackageDetail(final Context context, final String pkg) {
         boolean succ = true;
         try {
             final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.parse("package:" + pkg));
-            activity.startActivity(intent);
+            context.startActivity(intent);
         } catch (Throwable e) {
             succ = false;
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class Intents {
                     final Intent intent = new Intent();
                     intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                     intent.putExtra("pkg", pkg);
-                    activity.startActivity(intent);
+                    context.startActivity(intent);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -49,7 +49,7 @@ public class Main extends Activity {
     // Action run by mButton; -1 disables the button
     int mButtonAction = -1;
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             handle(msg);
         }
     };
@@ -64,7 +64,7 @@ public class Main extends Activity {
         if(hasAd(this)){
             findViewById(R.id.buy_pro).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intents.startMarketAppActivity(Main.this, "pelrator.appopsinstallerpro");
                 }
             });
@@ -299,7 +299,7 @@ public class Main extends Activity {
     }
     
     private String copyAssets() {
-        String s = null;
+        String path = null;
         AssetManager assetManager = getAssets();
         InputStream in = null;
         OutputStream out = null;
@@ -311,7 +311,7 @@ public class Main extends Activity {
             in.close();
             out.flush();
             out.close();
-            s = outFile.getAbsolutePath();
+            path = outFile.getAbsolutePath();
         } catch(IOException e) {
             Log.e("tag", "Failed to copy asset file: " + filename, e);
         } finally {
@@ -321,7 +321,7 @@ public class Main extends Activity {
             } catch (IOException e) {
             }
         }
-        return s;
+        return path;
     }
 
     private void copyFile(InputStream in, OutputStream out) throws IOException {
